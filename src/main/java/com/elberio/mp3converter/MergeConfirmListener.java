@@ -1,0 +1,28 @@
+package com.elberio.mp3converter;
+
+import android.content.DialogInterface;
+
+/**
+ * Starts the merge that was chosen.
+ */
+class MergeConfirmListener implements DialogInterface.OnClickListener {
+    final MergeActivity activity;
+
+    MergeConfirmListener(MergeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // "Copy" runs a copying merge in a background task without the progress dialog; any other
+        // value is treated as a bitrate for the service merge.
+        if (this.activity.bitrate.equals("Copy")) {
+            //copyTask
+            new CopyMergeTask(this.activity).execute();
+        } else {
+            this.activity.startMerge();
+            this.activity.showProgressDialog();
+        }
+        dialog.dismiss();
+    }
+}
