@@ -31,15 +31,15 @@ class CreateFolderListener implements DialogInterface.OnClickListener {
         } else {
             // The name is transformed before use, so the folder created can differ from what was
             // typed.
-            folderNameString = AudioUtils.interleaveUnderscores(folderNameString);
-            File newFolder = new File(this.chooser.currentDir, folderNameString);
+            folderNameString = AudioUtils.replaceWithUnderscores(folderNameString);
+            File newFolder = new File(this.chooser.currentFolder, folderNameString);
             // An existing path is reported as an error, even when it is a file.
             if (!newFolder.exists()) {
                 // mkdirs also creates missing parents; only after it succeeds does the chooser
                 // move and refresh.
                 if (newFolder.mkdirs()) { // Success
-                    chooser.currentDir = newFolder;
-                    this.chooser.refresh();
+                    chooser.currentFolder = newFolder;
+                    this.chooser.updateAdState();
                     AudioUtils.showToast(this.chooser, this.chooser.getResources()
                             .getString(R.string.success_create_folder));
                 } else {

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 class DialogShowListener implements DialogInterface.OnShowListener {
 	/** Field of the outer class */
-	final FileListActivity fileList;
+	final FileListActivity activity;
 
 	/** Object of the alert dialog */
 	private final AlertDialog dialog;
@@ -18,7 +18,7 @@ class DialogShowListener implements DialogInterface.OnShowListener {
 	DialogShowListener(final FileListActivity fileList, final AlertDialog dialog,
 			final EditText input) {
 		super();
-		this.fileList = fileList;
+		this.activity = fileList;
 		this.dialog = dialog;
 		this.input = input;
 	}

@@ -20,6 +20,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import media.tags.id3.error.TagWriteException;
+import media.tags.id3.io.TagFileEditor;
+import media.tags.id3.metadata.PictureData;
+import media.tags.id3.metadata.TagMetadata;
+import media.tags.id3.metadata.TagSet;
+
 import com.elberio.model.TagInfo;
 import com.elberio.utils.AudioUtils;
 import com.trungpt.mp3converter.R;
@@ -68,7 +74,16 @@ public class FileListActivity extends BaseActivity implements ListView.OnItemCli
     private static List menuTitles;
     private static List menuIcons;
 
-    MediaMetadataRetriever metadataRetriever;
+    MediaMetadataRetriever retriever;
+
+    /**
+     * Opens the file list at the folder that holds the given file.
+     */
+    public static void open(Context context, File file) {
+        Intent intent = new Intent(context, FileListActivity.class);
+        intent.putExtra("EXTRA_OUTPUT_DIR", file.getParent());
+        context.startActivity(intent);
+    }
 
     /**
      * startActivity throws ActivityNotFoundException when no app handles the file's MIME type.
@@ -162,16 +177,16 @@ public class FileListActivity extends BaseActivity implements ListView.OnItemCli
      */
     final void showAdFallback() {
         try {
-            a.b.a.e.z fileIO = new a.b.a.e.z();
-            a.b.a.d.d file = fileIO.a(selectedFile);
+            TagFileEditor fileIO = new TagFileEditor();
+            TagSet file = fileIO.read(selectedFile);
 
             if (file != null) {
                 TagInfo info = new TagInfo();
-                a.b.a.d.c tag = (a.b.a.d.c) file.a();
-                info.setTitle(tag.a());
-                info.setArtist(tag.e());
-                info.setAlbum(tag.b());
-                info.setGenre(tag.c());
+                TagMetadata tag = (TagMetadata) file.getMetadata();
+                info.setTitle(tag.getTitle());
+                info.setArtist(tag.getArtist());
+                info.setAlbum(tag.getAlbum());
+                info.setGenre(tag.getGenre());
                 // A missing year becomes an empty string, so the year passed on is never null.
                 if (tag.get("year") != null) {
                     info.setYear(String.valueOf(tag.get("year")));
@@ -179,12 +194,12 @@ public class FileListActivity extends BaseActivity implements ListView.OnItemCli
                     info.setYear("");
                 }
 
-                Vector vector = tag.d();
+                Vector vector = tag.getPictures();
                 byte[] imgBytes = null;
 
                 // Only the first artwork entry is sent. With no artwork, the image extra is null.
                 if (vector.size() > 0) {
-                    imgBytes = ((a.b.a.d.b) vector.get(0)).b;
+                    imgBytes = ((PictureData) vector.get(0)).imageData;
                 }
                 Intent intent = new Intent(this, MetaActivity.class);
                 intent.putExtra("EXTRA_IMAGE_BYTES", imgBytes);
@@ -244,7 +259,7 @@ public class FileListActivity extends BaseActivity implements ListView.OnItemCli
                     AudioUtils.showToast((Context) this, getResources().getString(R.string.update_meta_success));
                     // The refresh is posted so the list picks up the rewritten file.
                     handler.post(refreshRunnable);
-                } catch (a.b.a.b.c e) {
+                } catch (TagWriteException e) {
                     AudioUtils.showToast((Context) this, getResources().getString(R.string.update_meta_fail));
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -261,7 +276,7 @@ public class FileListActivity extends BaseActivity implements ListView.OnItemCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chooser);
-        setupActionBar();
+        enableHomeButton();
         typeface = AudioUtils.getAppTypeface(this);
 
         emptyView = (TextView) findViewById(R.id.txtNoFiles);

@@ -65,7 +65,7 @@ class FileListAdapter extends ArrayAdapter {
                 // binds.
                 try {
                     this.activity.retriever.release();
-                } catch (RuntimeException ex) {
+                } catch (Exception ex) {
                 }
             }
             // Example text: "MP3 | 3.2 MB | 03:45", with the last part left out when no duration

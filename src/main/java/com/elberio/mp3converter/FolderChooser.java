@@ -87,7 +87,7 @@ public class FolderChooser extends BaseActivity implements ListView.OnItemClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chooser);
-        setupActionBar();
+        enableHomeButton();
         typeface = AudioUtils.getAppTypeface(this);
         listView = (ListView) findViewById(R.id.home_list);
         listView.setOnItemClickListener(this);

@@ -203,6 +203,9 @@ public class MergeActivity extends BaseActivity implements j, o, t {
         } else {
             args.add("-f");
             args.add("concat");
+            // The list holds absolute paths, which the concat demuxer refuses unless safe is off.
+            args.add("-safe");
+            args.add("0");
 
             args.add("-i");
             // The concat demuxer reads input paths from this file in the app files dir. This

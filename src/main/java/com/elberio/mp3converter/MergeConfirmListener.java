@@ -20,7 +20,7 @@ class MergeConfirmListener implements DialogInterface.OnClickListener {
             //copyTask
             new CopyMergeTask(this.activity).execute();
         } else {
-            this.activity.startMerge();
+            this.activity.updateAdState();
             this.activity.showProgressDialog();
         }
         dialog.dismiss();

@@ -17,9 +17,9 @@ class RenameClickListener implements View.OnClickListener {
     private final EditText input;
     private final DialogInterface dialog;
 
-    final RenameDialog owner;
+    final DialogShowListener owner;
 
-    RenameClickListener(RenameDialog owner, EditText input, DialogInterface dialog) {
+    RenameClickListener(DialogShowListener owner, EditText input, DialogInterface dialog) {
         this.owner = owner;
         this.input = input;
         this.dialog = dialog;

@@ -201,7 +201,7 @@ public class SettingActivity extends DelegateActivity implements
 		findPreference("moreapps").setOnPreferenceClickListener(this);
 
 		// Get saved settings
-		prefs = getSharedPreferences("mp3converter_pref", Context.MODE_PRIVATE);
+		prefs = AudioUtils.getPreferences(this);
 		// With nothing saved, the default folder is "MP3 Converter" under external storage.
 		String targetPath = prefs.getString("target_path", "MP3 Converter");
 

@@ -8,6 +8,7 @@ import media.tags.id3.metadata.TagSet;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -175,8 +176,8 @@ public class AudioUtils {
 			metadata.setAlbum(tagInfo.getAlbum());
 			metadata.setYear(tagInfo.getYear());
 			metadata.setGenre(tagInfo.getGenre());
-			final byte[] loadArtworkBytes = loadArtworkBytes(context, tagInfo.getArtworkPath(),
-					tagInfo.isArtworkFromVideo());
+			final byte[] loadArtworkBytes = loadArtworkBytes(context, tagInfo.getCoverPath(),
+					tagInfo.getCoverOption());
 			if (loadArtworkBytes != null) {
 				final Vector<PictureData> vector = new Vector<PictureData>();
 				vector.add(new PictureData(loadArtworkBytes, "", "", 1));
@@ -269,7 +270,7 @@ public class AudioUtils {
 	public static String getBaseName(final String s) {
 		final int lastIndex = s.lastIndexOf(".");
 		if (lastIndex > 0) {
-			final String substring = s.substring(0, lastIndex - 1);
+			final String substring = s.substring(0, lastIndex);
 			final int index = substring.indexOf("_");
 			if (index != -1) {
 				return substring.substring(0, index);
@@ -299,6 +300,11 @@ public class AudioUtils {
 			string = "" + n;
 		}
 		return string;
+	}
+
+	/** The preferences file that the settings and the output folder share. */
+	public static SharedPreferences getPreferences(final Context context) {
+		return context.getSharedPreferences("", 0);
 	}
 
 	public static String getTargetPath(final Context context) {

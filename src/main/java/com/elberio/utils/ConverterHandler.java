@@ -5,6 +5,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.elberio.mp3converter.FFmpegWrapper;
+import com.media.scanner.MediaScanHelper;
+
+import media.tags.id3.error.TagWriteException;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,14 +51,14 @@ final class ConverterHandler extends Handler {
 					//save meta tags if user assign.
 					try {
 						AudioUtils.writeTags(service, outFile, service.meta);
-					} catch (a.b.a.b.c ce) {
+					} catch (TagWriteException ce) {
 						ce.printStackTrace();
 					} catch (IOException ioe) {
 						ioe.printStackTrace();
 					}
 				}
 				// Passes the finished file and an audio MIME type to a helper.
-				com.b.a.a_2.a(service, new String[]{ outFile.getAbsolutePath() }, new String[]{ "audio/*" });
+				MediaScanHelper.scanFiles(service, new String[]{ outFile.getAbsolutePath() }, new String[]{ "audio/*" });
 			}
 			
 			service.wakeLock.release();

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the mobile ads service (not rebuilt here): a full-screen ad that never loads, so
+ * it is never shown.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+	public InterstitialAd(Context context) {}
+
+	public void setAdUnitId(String adUnitId) {}
+
+	public void loadAd(AdRequest request) {}
+
+	public boolean isLoaded() {
+		return false;
+	}
+
+	public void show() {}
+}

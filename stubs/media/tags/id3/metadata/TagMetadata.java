@@ -1,0 +1,63 @@
+/*
+ * Stand-in for the ID3 library the app was built with (not served by any registry): the editable
+ * text fields and pictures of an ID3 tag, read from and written to an mp3agic ID3v2 tag.
+ */
+package media.tags.id3.metadata;
+
+import com.mpatric.mp3agic.ID3v2;
+
+import java.util.Vector;
+
+public class TagMetadata {
+	private String title, artist, album, year, genre;
+	private Vector<PictureData> pictures = new Vector<PictureData>();
+
+	TagMetadata(ID3v2 tag) {
+		title = tag.getTitle();
+		artist = tag.getArtist();
+		album = tag.getAlbum();
+		year = tag.getYear();
+		genre = tag.getGenreDescription();
+		byte[] image = tag.getAlbumImage();
+		if (image != null) {
+			pictures.add(new PictureData(image, tag.getAlbumImageMimeType(), "", 3));
+		}
+	}
+
+	/** Copies these fields into the given tag. */
+	public void applyTo(ID3v2 tag) {
+		tag.setTitle(title);
+		tag.setArtist(artist);
+		tag.setAlbum(album);
+		tag.setYear(year);
+		tag.setGenreDescription(genre);
+		if (!pictures.isEmpty()) {
+			PictureData picture = pictures.get(0);
+			tag.setAlbumImage(picture.imageData, picture.mimeType, (byte) picture.pictureType,
+					picture.description);
+		}
+	}
+
+	/** Field by name; "year" is the one the app asks for. */
+	public Object get(String key) {
+		if ("year".equals(key)) return year;
+		if ("title".equals(key)) return title;
+		if ("artist".equals(key)) return artist;
+		if ("album".equals(key)) return album;
+		if ("genre".equals(key)) return genre;
+		return null;
+	}
+
+	public String getTitle() { return title; }
+	public String getArtist() { return artist; }
+	public String getAlbum() { return album; }
+	public String getGenre() { return genre; }
+	public Vector<PictureData> getPictures() { return pictures; }
+
+	public void setTitle(String title) { this.title = title; }
+	public void setArtist(String artist) { this.artist = artist; }
+	public void setAlbum(String album) { this.album = album; }
+	public void setYear(String year) { this.year = year; }
+	public void setGenre(String genre) { this.genre = genre; }
+	public void setPictures(Vector<PictureData> pictures) { this.pictures = pictures; }
+}
