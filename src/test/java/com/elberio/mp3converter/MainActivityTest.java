@@ -1,0 +1,222 @@
+package com.elberio.mp3converter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elberio.model.TagInfo;
+import com.elberio.utils.AudioUtils;
+import com.elberio.utils.ConverterService;
+import com.trungpt.mp3converter.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private ConverterService service;
+
+    @Before
+    public void setUp() {
+        TestMedia.root();
+        service = TestMedia.service();
+    }
+
+    private MainActivity launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestMedia.idle();
+        return activity;
+    }
+
+    private ListView videos(MainActivity activity) {
+        return (ListView) activity.findViewById(R.id.listVideo);
+    }
+
+    private void select(MainActivity activity, int position) {
+        shadowOf(videos(activity)).performItemClick(position);
+    }
+
+    /** Converts the selected video through the service and waits for the result on screen. */
+    private void convert(MainActivity activity) throws Exception {
+        activity.findViewById(R.id.btnConvert).performClick();
+        TestMedia.deliver(service);
+        TestMedia.waitFor(() -> activity.finished);
+    }
+
+    @Test
+    public void listsTheLibraryVideosAndSelectsOne() throws Exception {
+        TestMedia.insertVideo("clip.mp4", 3);
+        MainActivity activity = launch();
+        View row = videos(activity).getAdapter().getView(0, null, videos(activity));
+        assertEquals("clip.mp4", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("00:03", ((TextView) row.findViewById(R.id.txtDuration)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.txtEmpty).getVisibility());
+
+        select(activity, 0);
+        assertTrue(activity.sourceFile.getName().startsWith("clip"));
+    }
+
+    @Test
+    public void anEmptyLibraryShowsTheEmptyView() {
+        MainActivity activity = launch();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtEmpty).getVisibility());
+        activity.findViewById(R.id.btnConvert).performClick();
+        assertEquals(activity.getString(R.string.msg_select_video), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void convertsTheVideoToAnMp3AtTheChosenQuality() throws Exception {
+        TestMedia.insertVideo("clip.mp4", 3);
+        MainActivity activity = launch();
+        select(activity, 0);
+        ((android.widget.Spinner) activity.findViewById(R.id.spnBitrate)).setSelection(2);
+        TestMedia.idle();
+        activity.findViewById(R.id.btnConvert).performClick();
+        Intent start = TestMedia.deliver(service);
+        assertEquals("ACTION_START", start.getAction());
+        assertEquals("2", start.getStringExtra("EXTRA_BITRATE"));
+        assertTrue(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
+        TestMedia.waitFor(() -> activity.finished);
+
+        File mp3 = activity.targetFile;
+        assertEquals(new File(AudioUtils.getOutputDir(activity),
+                AudioUtils.getBaseName(activity.sourceFile.getName()) + ".mp3"), mp3);
+        assertEquals("mp3", TestMedia.probe(mp3, "stream=codec_name"));
+        assertEquals(3.0, TestMedia.duration(mp3), 0.2);
+        assertEquals(String.format(activity.getString(R.string.success_convertion), mp3.getAbsolutePath()),
+                ShadowToast.getTextOfLatestToast());
+        assertNotNull(shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(101));
+
+        // The success dialog leads to the file list at the new file.
+        TestMedia.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FileListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(mp3.getParent(), list.getStringExtra("EXTRA_OUTPUT_DIR"));
+    }
+
+    @Test
+    public void keepsTheAudioAsIsInAnAacFile() throws Exception {
+        TestMedia.insertVideo("clip.mp4", 2);
+        MainActivity activity = launch();
+        select(activity, 0);
+        activity.findViewById(R.id.rbCopy).performClick();
+        convert(activity);
+        File aac = activity.targetFile;
+        assertTrue(aac.getName().endsWith(".aac"));
+        assertEquals("aac", TestMedia.probe(aac, "stream=codec_name"));
+        assertEquals(2.0, TestMedia.duration(aac), 0.2);
+    }
+
+    @Test
+    public void writesTheTagsGivenBeforeConverting() throws Exception {
+        TestMedia.insertVideo("clip.mp4", 2);
+        MainActivity activity = launch();
+        select(activity, 0);
+        activity.findViewById(R.id.btnTags).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        TagInfo info = (TagInfo) edit.getSerializableExtra("EXTRA_META_INFO");
+        assertEquals(AudioUtils.getBaseName(activity.sourceFile.getName()), info.getTitle());
+        assertTrue(info.getCoverOption());
+
+        MetaActivity meta = Robolectric.buildActivity(MetaActivity.class, edit).setup().get();
+        ((EditText) meta.findViewById(R.id.editTitle)).setText("Tone");
+        ((EditText) meta.findViewById(R.id.editArtist)).setText("Sine Band");
+        ((EditText) meta.findViewById(R.id.editYear)).setText("2024");
+        meta.findViewById(R.id.btnOK).performClick();
+        shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, shadowOf(meta).getResultIntent());
+
+        convert(activity);
+        File mp3 = activity.targetFile;
+        assertEquals("Tone\nSine Band",
+                TestMedia.probe(mp3, "format_tags=title,artist").replace("\r", ""));
+    }
+
+    @Test
+    public void cancellingDeletesThePartialOutput() throws Exception {
+        TestMedia.insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "long.mkv", "Movies/",
+                240000, null, null, "-f", "lavfi", "-i", "sine=frequency=300:duration=240", "-c:a", "pcm_s16le");
+        MainActivity activity = launch();
+        select(activity, 0);
+        activity.findViewById(R.id.btnConvert).performClick();
+        TestMedia.deliver(service);
+        File mp3 = activity.targetFile;
+        TestMedia.waitFor(mp3::exists);
+
+        TestMedia.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        TestMedia.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("ACTION_STOP", TestMedia.deliver(service).getAction());
+        assertFalse(mp3.exists());
+        assertTrue(activity.finished);
+        TestMedia.waitFor(() -> !service.onBind(null).isBinderAlive() || !isRunning());
+        assertFalse(mp3.exists());
+    }
+
+    private boolean isRunning() throws Exception {
+        return com.elberio.utils.ConverterStub.asInterface(service.onBind(null)).isRunning();
+    }
+
+    @Test
+    public void followsARunningConversionFromItsNotification() throws Exception {
+        TestMedia.insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "long.mkv", "Movies/",
+                120000, null, null, "-f", "lavfi", "-i", "sine=frequency=300:duration=120", "-c:a", "pcm_s16le");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        TestMedia.idle();
+        select(activity, 0);
+        activity.findViewById(R.id.btnConvert).performClick();
+        TestMedia.deliver(service);
+        assertTrue(isRunning());
+
+        // Opened plainly, a new screen knows nothing of the job: it warns and closes.
+        MainActivity other = launch();
+        assertEquals(other.getString(R.string.msg_still_progress), ShadowToast.getTextOfLatestToast());
+        assertTrue(other.isFinishing());
+
+        // The ongoing notification brings the first screen back to the job's progress.
+        controller.pause();
+        assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
+        Intent resume = shadowOf(shadowOf((NotificationManager) activity.getSystemService(
+                Context.NOTIFICATION_SERVICE)).getNotification(100).contentIntent).getSavedIntent();
+        assertEquals("ACTION_RESUME", resume.getAction());
+        controller.newIntent(resume).resume();
+        TestMedia.idle();
+        assertTrue(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
+        assertEquals(activity.targetFile.getAbsolutePath(), resume.getStringExtra("EXTRA_O_FILE"));
+        TestMedia.waitFor(() -> activity.finished);
+        assertTrue(activity.targetFile.exists());
+    }
+
+    @Test
+    public void menuOpensTheOutputFolderAndSettingsAndTheBannerHidesWithoutAds() {
+        MainActivity activity = launch();
+        assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
+        shadowOf(activity).clickMenuItem(R.id.action_output);
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AudioUtils.getOutputDir(activity).getAbsolutePath(), list.getStringExtra("EXTRA_OUTPUT_DIR"));
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        assertEquals(SettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
