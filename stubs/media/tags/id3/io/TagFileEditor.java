@@ -27,6 +27,8 @@ public class TagFileEditor {
 			throw new IOException("Not an MP3 file: " + file, e);
 		} catch (UnsupportedTagException e) {
 			throw new IOException("Unsupported tag in " + file, e);
+		} catch (IllegalArgumentException e) {
+			throw new IOException("Too short for an MP3 file: " + file, e);
 		}
 	}
 

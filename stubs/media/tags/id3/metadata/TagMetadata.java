@@ -5,6 +5,7 @@
 package media.tags.id3.metadata;
 
 import com.mpatric.mp3agic.ID3v2;
+import com.mpatric.mp3agic.ID3v24Tag;
 
 import java.util.Vector;
 
@@ -17,6 +18,9 @@ public class TagMetadata {
 		artist = tag.getArtist();
 		album = tag.getAlbum();
 		year = tag.getYear();
+		if (year == null && tag instanceof ID3v24Tag) {
+			year = ((ID3v24Tag) tag).getRecordingTime(); // ID3v2.4 keeps the year in TDRC
+		}
 		genre = tag.getGenreDescription();
 		byte[] image = tag.getAlbumImage();
 		if (image != null) {

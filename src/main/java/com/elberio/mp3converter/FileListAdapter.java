@@ -54,10 +54,10 @@ class FileListAdapter extends ArrayAdapter {
             try {
                 this.activity.retriever.setDataSource(file.toString());
                 art = this.activity.retriever.getEmbeddedPicture();
-                duration = this.activity.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                String millis = this.activity.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 // A missing duration key makes parseLong throw, caught below, so the duration
                 // stays empty.
-                duration = AudioUtils.formatDuration(Long.parseLong(duration));
+                duration = AudioUtils.formatDuration(Long.parseLong(millis));
             } catch (IllegalArgumentException e) {
             } catch (RuntimeException e) {
             } finally {

@@ -149,8 +149,8 @@ public class MainActivityTest {
 
         convert(activity);
         File mp3 = activity.targetFile;
-        assertEquals("Tone\nSine Band",
-                TestMedia.probe(mp3, "format_tags=title,artist").replace("\r", ""));
+        assertEquals("Tone", TestMedia.probe(mp3, "format_tags=title"));
+        assertEquals("Sine Band", TestMedia.probe(mp3, "format_tags=artist"));
     }
 
     @Test
