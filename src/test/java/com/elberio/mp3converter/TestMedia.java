@@ -80,6 +80,14 @@ final class TestMedia {
         return Double.parseDouble(probe(file, "format=duration"));
     }
 
+    /** The loudest level, in dB, of the first seconds of a file. */
+    static double maxVolume(File file, double seconds) throws Exception {
+        String log = run("ffmpeg", "-t", String.valueOf(seconds), "-i", file.getAbsolutePath(),
+                "-af", "volumedetect", "-f", "null", "-");
+        String tail = log.substring(log.indexOf("max_volume:") + 11).trim();
+        return Double.parseDouble(tail.substring(0, tail.indexOf(' ')));
+    }
+
     /** Adds a row to the media library as the scanner would, and the file where its _data points. */
     static File insert(Uri table, String name, String relativePath, int durationMs, String title,
             String artist, String... ffmpegArgs) throws Exception {
@@ -118,11 +126,15 @@ final class TestMedia {
     }
 
     /** Delivers the next intent the app started the service with (bindings leave one without action). */
-    static Intent deliver(ConverterService service) {
-        Intent intent = shadowOf(app()).getNextStartedService();
-        while (intent.getAction() == null) intent = shadowOf(app()).getNextStartedService();
-        service.onStartCommand(intent, 0, 1);
-        return intent;
+    static Intent deliver(ConverterService service) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent intent = shadowOf(app()).getNextStartedService();
+            if (intent != null && intent.getAction() != null) next[0] = intent;
+            return next[0] != null;
+        });
+        service.onStartCommand(next[0], 0, 1);
+        return next[0];
     }
 
     /** Presses a button of the dialog shown last, as a user would. */
