@@ -198,17 +198,20 @@ public class EditorActivity extends BaseActivity {
         int max = waveView.maxPos();
         startPos = Math.max(0, Math.min(startPos, max));
         endPos = Math.max(startPos, Math.min(endPos, max));
-        if (!startEdit.hasFocus()) {
-            startEdit.setText(formatSeconds(startPos));
-        }
-        if (!endEdit.hasFocus()) {
-            endEdit.setText(formatSeconds(endPos));
-        }
+        showSeconds(startEdit, startPos);
+        showSeconds(endEdit, endPos);
         updateWaveView();
     }
 
-    private String formatSeconds(int position) {
-        return String.format(Locale.US, "%.2f", waveView.toSeconds(position));
+    /**
+     * Writes a position into a field the user is not typing in. Both fields share one watcher that
+     * reads the focused field, so unchanged text is left alone to end the round trip.
+     */
+    private void showSeconds(EditText field, int position) {
+        String seconds = String.format(Locale.US, "%.2f", waveView.toSeconds(position));
+        if (!field.hasFocus() && !seconds.contentEquals(field.getText())) {
+            field.setText(seconds);
+        }
     }
 
     final void updateWaveView() {
