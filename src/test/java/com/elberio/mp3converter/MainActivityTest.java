@@ -206,6 +206,14 @@ public class MainActivityTest {
         assertEquals(activity.targetFile.getAbsolutePath(), resume.getStringExtra("EXTRA_O_FILE"));
         TestMedia.waitFor(() -> activity.finished);
         assertTrue(activity.targetFile.exists());
+
+        // The result notification reopens the screen at the finished job.
+        Intent done = shadowOf(shadowOf((NotificationManager) activity.getSystemService(
+                Context.NOTIFICATION_SERVICE)).getNotification(101).contentIntent).getSavedIntent();
+        assertEquals("ACTION_COMPLETED", done.getAction());
+        controller.newIntent(done);
+        assertEquals(activity.getString(R.string.title_success),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
     }
 
     @Test
