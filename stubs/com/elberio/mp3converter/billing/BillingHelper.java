@@ -13,18 +13,16 @@ public class BillingHelper {
 	public BillingHelper(Context context, String publicKey) {}
 
 	public void startSetup(SetupListener listener) {
-		listener.onSetupFinished(new BillingResult(BillingResult.OK, "Setup successful."));
+		listener.onSetupFinished(new BillingResult(BillingResult.OK));
 	}
 
 	public void queryInventoryAsync(BillingListener listener) {
-		listener.onQueryInventoryFinished(new BillingResult(BillingResult.OK, "Inventory refreshed."),
-				new Inventory());
+		listener.onQueryInventoryFinished(new BillingResult(BillingResult.OK), new Inventory());
 	}
 
 	public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
 			AdStateCallback listener, String payload) {
-		listener.onPurchaseFinished(
-				new BillingResult(BillingResult.USER_CANCELED, "Purchase not completed."), null);
+		listener.onPurchaseFinished(new BillingResult(BillingResult.USER_CANCELED), null);
 	}
 
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {

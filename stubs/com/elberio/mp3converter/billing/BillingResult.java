@@ -6,14 +6,11 @@ public class BillingResult {
 	public static final int USER_CANCELED = 1;
 
 	private final int response;
-	private final String message;
 
-	public BillingResult(int response, String message) {
+	public BillingResult(int response) {
 		this.response = response;
-		this.message = message;
 	}
 
 	public boolean isSuccess() { return response == OK; }
 	public boolean isFailure() { return !isSuccess(); }
-	public String getMessage() { return message; }
 }

@@ -37,19 +37,16 @@ public class TagMetadata {
 		tag.setGenreDescription(genre);
 		if (!pictures.isEmpty()) {
 			PictureData picture = pictures.get(0);
-			tag.setAlbumImage(picture.imageData, picture.mimeType, (byte) picture.pictureType,
+			// ID3v2 lets the MIME type be left out, "image/" being implied then; mp3agic wants one.
+			String mimeType = picture.mimeType.isEmpty() ? "image/" : picture.mimeType;
+			tag.setAlbumImage(picture.imageData, mimeType, (byte) picture.pictureType,
 					picture.description);
 		}
 	}
 
-	/** Field by name; "year" is the one the app asks for. */
+	/** Field by name; the app asks for "year" this way. */
 	public Object get(String key) {
-		if ("year".equals(key)) return year;
-		if ("title".equals(key)) return title;
-		if ("artist".equals(key)) return artist;
-		if ("album".equals(key)) return album;
-		if ("genre".equals(key)) return genre;
-		return null;
+		return "year".equals(key) ? year : null;
 	}
 
 	public String getTitle() { return title; }

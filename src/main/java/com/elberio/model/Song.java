@@ -10,13 +10,11 @@ public class Song {
 	private Integer size;
 	private Integer duration;
 
-	public Integer getId() { return id; }
 	public void setId(Integer id) { this.id = id; }
 	public String getPath() { return path; }
 	public void setPath(String path) { this.path = path; }
 	public String getDisplayName() { return displayName; }
 	public void setDisplayName(String displayName) { this.displayName = displayName; }
-	public Integer getSize() { return size; }
 	public void setSize(Integer size) { this.size = size; }
 	public Integer getDuration() { return duration; }
 	public void setDuration(Integer duration) { this.duration = duration; }

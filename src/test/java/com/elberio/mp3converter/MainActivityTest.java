@@ -144,6 +144,12 @@ public class MainActivityTest {
         ((EditText) meta.findViewById(R.id.editTitle)).setText("Tone");
         ((EditText) meta.findViewById(R.id.editArtist)).setText("Sine Band");
         ((EditText) meta.findViewById(R.id.editYear)).setText("2024");
+        // The cover is a picked image instead of the video's frame.
+        File image = TestMedia.make(new File(activity.sourceFile.getParent(), "cover.png"),
+                "-f", "lavfi", "-i", "color=c=red:size=64x64", "-frames:v", "1");
+        meta.findViewById(R.id.btnCover).performClick();
+        shadowOf(meta).receiveResult(shadowOf(meta).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(image)));
         meta.findViewById(R.id.btnOK).performClick();
         shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, shadowOf(meta).getResultIntent());
 
@@ -151,6 +157,8 @@ public class MainActivityTest {
         File mp3 = activity.targetFile;
         assertEquals("Tone", TestMedia.probe(mp3, "format_tags=title"));
         assertEquals("Sine Band", TestMedia.probe(mp3, "format_tags=artist"));
+        byte[] cover = new com.mpatric.mp3agic.Mp3File(mp3).getId3v2Tag().getAlbumImage();
+        assertEquals("PNG", new String(cover, 1, 3));
     }
 
     @Test
