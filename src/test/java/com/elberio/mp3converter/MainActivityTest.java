@@ -188,7 +188,7 @@ public class MainActivityTest {
     @Test
     public void followsARunningConversionFromItsNotification() throws Exception {
         TestMedia.insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "long.mkv", "Movies/",
-                120000, null, null, "-f", "lavfi", "-i", "sine=frequency=300:duration=120", "-c:a", "pcm_s16le");
+                240000, null, null, "-f", "lavfi", "-i", "sine=frequency=300:duration=240", "-c:a", "pcm_s16le");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         TestMedia.idle();
