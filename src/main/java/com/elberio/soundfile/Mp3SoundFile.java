@@ -76,7 +76,9 @@ public class Mp3SoundFile {
 			byte[] buffer = new byte[4096];
 			for (int i = first; i < last; i++) {
 				int[] frame = frames.get(i);
-				position += in.skip(frame[0] - position);
+				while (position < frame[0]) {
+					position += in.skip(frame[0] - position);
+				}
 				int left = frame[1];
 				while (left > 0) {
 					int read = in.read(buffer, 0, Math.min(left, buffer.length));
