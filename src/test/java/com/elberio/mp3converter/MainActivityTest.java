@@ -177,7 +177,7 @@ public class MainActivityTest {
         assertEquals("ACTION_STOP", TestMedia.deliver(service).getAction());
         assertFalse(mp3.exists());
         assertTrue(activity.finished);
-        TestMedia.waitFor(() -> !service.onBind(null).isBinderAlive() || !isRunning());
+        TestMedia.waitFor(() -> !isRunning());
         assertFalse(mp3.exists());
     }
 
