@@ -4,6 +4,7 @@
  */
 package media.tags.id3.metadata;
 
+import com.mpatric.mp3agic.EncodedText;
 import com.mpatric.mp3agic.ID3v2;
 import com.mpatric.mp3agic.ID3v24Tag;
 
@@ -34,7 +35,17 @@ public class TagMetadata {
 		tag.setArtist(artist);
 		tag.setAlbum(album);
 		tag.setYear(year);
-		tag.setGenreDescription(genre);
+		if (genre != null && !genre.isEmpty()) {
+			// An ID3v2 genre is free text, which mp3agic takes only into a v2.4 tag: make the genre
+			// frame in the tag's own version, then give it the text as it is.
+			tag.setGenre(0);
+			EncodedText text = new EncodedText(genre);
+			byte[] bytes = text.toBytes(true, false);
+			byte[] data = new byte[bytes.length + 1];
+			data[0] = text.getTextEncoding();
+			System.arraycopy(bytes, 0, data, 1, bytes.length);
+			tag.getFrameSets().get("TCON").getFrames().get(0).setData(data);
+		}
 		if (!pictures.isEmpty()) {
 			PictureData picture = pictures.get(0);
 			// ID3v2 lets the MIME type be left out, "image/" being implied then; mp3agic wants one.

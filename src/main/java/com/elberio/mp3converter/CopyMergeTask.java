@@ -12,7 +12,7 @@ import java.io.Writer;
 
 /**
  * Writes the concat list of the files to merge, in the background, then starts the copying
- * merge in the service.
+ * merge in the service and shows its progress.
  */
 class CopyMergeTask extends AsyncTask<Void, Void, Boolean> {
     final MergeActivity activity;
@@ -44,6 +44,7 @@ class CopyMergeTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(Boolean written) {
         if (written) {
             activity.updateAdState();
+            activity.showProgressDialog();
         } else {
             activity.showResultDialog(false, activity.getString(R.string.error_merge));
         }

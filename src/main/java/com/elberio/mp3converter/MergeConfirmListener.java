@@ -14,7 +14,7 @@ class MergeConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // "Copy" runs a copying merge in a background task without the progress dialog; any other
+        // "Copy" runs a copying merge after a background task has written its list; any other
         // value is treated as a bitrate for the service merge.
         if (this.activity.bitrate.equals("Copy")) {
             //copyTask
