@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -39,8 +37,6 @@ public class EditorActivityTest {
     public void setUp() throws Exception {
         File dir = java.nio.file.Files.createTempDirectory(TestMedia.root().toPath(), "edit").toFile();
         song = TestMedia.mp3(new File(dir, "tune.mp3"), 5, 440);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo(5000, 0));
     }
 
     /** Opens the editor as the file list does, and waits until the file is parsed. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +43,7 @@ public class FileListActivityTest {
         new File(dir, "b").mkdirs();
         new File(dir, "a").mkdirs();
         new File(dir, ".hidden").mkdirs();
-        song = TestMedia.make(new File(dir, "z.mp3"), "-f", "lavfi", "-i", "sine=duration=1",
+        song = TestMedia.make(new File(dir, "z.mp3"), "-f", "lavfi", "-i", "sine=duration=1", "-id3v2_version", "3",
                 "-metadata", "title=Old", "-metadata", "artist=Someone", "-metadata", "album=First",
                 "-metadata", "genre=Pop", "-metadata", "date=1999");
         clip = TestMedia.make(new File(dir, "y.aac"), "-f", "lavfi", "-i", "sine=duration=1");
@@ -85,12 +83,10 @@ public class FileListActivityTest {
         ActivityController<FileListActivity> controller = controller(dir);
         FileListActivity activity = controller.get();
         assertEquals("[a, b, y.aac, z.mp3]", names(activity).toString());
-        ShadowMediaMetadataRetriever.addMetadata(song.getAbsolutePath(),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "61000");
         View row = list(activity).getAdapter().getView(3, null, list(activity));
         assertEquals("z.mp3", ((TextView) row.findViewById(R.id.txtFileName)).getText().toString());
         String details = ((TextView) row.findViewById(R.id.txtFileSize)).getText().toString();
-        assertTrue(details, details.startsWith("MP3 | ") && details.endsWith(" | 01:01"));
+        assertTrue(details, details.startsWith("MP3 | ") && details.endsWith(" | 00:01"));
         assertEquals(View.GONE, activity.findViewById(R.id.txtNoFiles).getVisibility());
 
         shadowOf(list(activity)).performItemClick(0);
@@ -203,11 +199,16 @@ public class FileListActivityTest {
         assertEquals("Old|Someone|First|Pop|1999", info.getTitle() + "|" + info.getArtist() + "|"
                 + info.getAlbum() + "|" + info.getGenre() + "|" + info.getYear());
 
-        info.setTitle("New");
-        info.setArtist("Other");
-        shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("EXTRA_META_INFO", info));
-        TestMedia.idle();
-        assertEquals(activity.getString(R.string.update_meta_success), ShadowToast.getTextOfLatestToast());
+        // An empty genre leaves the genre as it was, like the other fields; any other is free text.
+        for (String genre : new String[]{"", "Lo-fi Chillhop"}) {
+            info.setTitle("New");
+            info.setArtist("Other");
+            info.setGenre(genre);
+            shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("EXTRA_META_INFO", info));
+            TestMedia.idle();
+            assertEquals(activity.getString(R.string.update_meta_success), ShadowToast.getTextOfLatestToast());
+            assertEquals(genre.isEmpty() ? "Pop" : genre, TestMedia.probe(song, "format_tags=genre"));
+        }
         assertEquals("New", TestMedia.probe(song, "format_tags=title"));
         assertEquals("Other", TestMedia.probe(song, "format_tags=artist"));
         assertEquals("First", TestMedia.probe(song, "format_tags=album"));

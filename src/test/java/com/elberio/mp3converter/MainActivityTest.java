@@ -12,6 +12,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -71,6 +73,9 @@ public class MainActivityTest {
         View row = videos(activity).getAdapter().getView(0, null, videos(activity));
         assertEquals("clip.mp4", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
         assertEquals("00:03", ((TextView) row.findViewById(R.id.txtDuration)).getText().toString());
+        // The thumbnail is the video's own frame (32 x 32), in place of the placeholder.
+        android.widget.ImageView thumb = (android.widget.ImageView) row.findViewById(R.id.imgThumb);
+        TestMedia.waitFor(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 32);
         assertEquals(View.GONE, activity.findViewById(R.id.txtEmpty).getVisibility());
 
         select(activity, 0);
@@ -129,56 +134,86 @@ public class MainActivityTest {
         assertEquals(2.0, TestMedia.duration(aac), 0.2);
     }
 
+    /** The tag editor, opened with the Tags button for the first video. */
+    private MetaActivity openTags(MainActivity activity) {
+        select(activity, 0);
+        activity.findViewById(R.id.btnTags).performClick();
+        Intent edit = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(MetaActivity.class, edit).setup().get();
+    }
+
+    /** OK in the tag editor hands its tags back to the screen that opened it. */
+    private static void confirmTags(MainActivity activity, MetaActivity meta) {
+        meta.findViewById(R.id.btnOK).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, shadowOf(meta).getResultIntent());
+    }
+
     @Test
     public void writesTheTagsGivenBeforeConverting() throws Exception {
         TestMedia.insertVideo("clip.mp4", 2);
         MainActivity activity = launch();
-        select(activity, 0);
-        activity.findViewById(R.id.btnTags).performClick();
-        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
-        TagInfo info = (TagInfo) edit.getSerializableExtra("EXTRA_META_INFO");
+        MetaActivity meta = openTags(activity);
+        TagInfo info = (TagInfo) meta.getIntent().getSerializableExtra("EXTRA_META_INFO");
         assertEquals(AudioUtils.getBaseName(activity.sourceFile.getName()), info.getTitle());
         assertTrue(info.getCoverOption());
 
-        MetaActivity meta = Robolectric.buildActivity(MetaActivity.class, edit).setup().get();
         ((EditText) meta.findViewById(R.id.editTitle)).setText("Tone");
         ((EditText) meta.findViewById(R.id.editArtist)).setText("Sine Band");
         ((EditText) meta.findViewById(R.id.editYear)).setText("2024");
-        // The cover is a picked image instead of the video's frame.
-        File image = TestMedia.make(new File(activity.sourceFile.getParent(), "cover.png"),
-                "-f", "lavfi", "-i", "color=c=red:size=64x64", "-frames:v", "1");
+        ((EditText) meta.findViewById(R.id.editGenre)).setText("Lo-fi Chillhop");
+        // The cover is an image picked from the media library instead of the video's frame.
+        android.net.Uri image = TestMedia.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "cover.png",
+                "Pictures/", 0, null, null, "-f", "lavfi", "-i", "color=c=red:size=64x64", "-frames:v", "1");
         meta.findViewById(R.id.btnCover).performClick();
         shadowOf(meta).receiveResult(shadowOf(meta).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.fromFile(image)));
-        meta.findViewById(R.id.btnOK).performClick();
-        shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, shadowOf(meta).getResultIntent());
+                new Intent().setData(image));
+        confirmTags(activity, meta);
 
         convert(activity);
         File mp3 = activity.targetFile;
         assertEquals("Tone", TestMedia.probe(mp3, "format_tags=title"));
         assertEquals("Sine Band", TestMedia.probe(mp3, "format_tags=artist"));
+        assertEquals("Lo-fi Chillhop", TestMedia.probe(mp3, "format_tags=genre"));
+        assertEquals(64, coverWidth(mp3));
+    }
+
+    /** The width of the mp3's cover, read from the header of its PNG. */
+    private static int coverWidth(File mp3) throws Exception {
         byte[] cover = new com.mpatric.mp3agic.Mp3File(mp3).getId3v2Tag().getAlbumImage();
         assertEquals("PNG", new String(cover, 1, 3));
+        return java.nio.ByteBuffer.wrap(cover, 16, 4).getInt();
     }
 
     @Test
-    public void cancellingDeletesThePartialOutput() throws Exception {
-        TestMedia.insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "long.mkv", "Movies/",
-                240000, null, null, "-f", "lavfi", "-i", "sine=frequency=300:duration=240", "-c:a", "pcm_s16le");
+    public void keepsTheVideoFrameThatItProposesAsTheCover() throws Exception {
+        TestMedia.insertVideo("clip.mp4", 2);
+        MainActivity activity = launch();
+        confirmTags(activity, openTags(activity));
+        convert(activity);
+        assertEquals(AudioUtils.getBaseName(activity.sourceFile.getName()),
+                TestMedia.probe(activity.targetFile, "format_tags=title"));
+        assertEquals(32, coverWidth(activity.targetFile));
+    }
+
+    @Test
+    public void showsTheProgressAndStopsOnCancel() throws Exception {
+        TestMedia.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "long.mkv", "Movies/", 600000, null,
+                null, "-f", "lavfi", "-i", "sine=frequency=300:duration=600", "-ac", "2", "-c:a", "flac");
         MainActivity activity = launch();
         select(activity, 0);
         activity.findViewById(R.id.btnConvert).performClick();
         TestMedia.deliver(service);
         File mp3 = activity.targetFile;
-        TestMedia.waitFor(mp3::exists);
+        TestMedia.waitFor(() -> activity.progressDialog.getProgress() > 0);
+        assertTrue(isRunning());
 
         TestMedia.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
         TestMedia.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("ACTION_STOP", TestMedia.deliver(service).getAction());
         assertFalse(mp3.exists());
         assertTrue(activity.finished);
-        TestMedia.waitFor(() -> !isRunning());
-        assertFalse(mp3.exists());
+        TestMedia.assertStopped(mp3, activity.getString(R.string.error_convertion));
     }
 
     private boolean isRunning() throws Exception {

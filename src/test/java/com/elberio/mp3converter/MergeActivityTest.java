@@ -1,6 +1,7 @@
 package com.elberio.mp3converter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.MenuItemCompat;
@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,16 +45,10 @@ public class MergeActivityTest {
         service = TestMedia.service();
     }
 
-    /** An mp3 the media retriever knows, as it would on a device. */
+    /** A song whose tags give its name as title and "Band" as artist. */
     private File song(String name, double seconds, String filter) throws Exception {
-        File file = TestMedia.make(new File(dir, name), "-f", "lavfi", "-i", filter, "-t", String.valueOf(seconds),
-                "-b:a", "128k");
-        String path = file.getAbsolutePath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_TITLE, name);
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_ARTIST, "Band");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION,
-                String.valueOf((int) (seconds * 1000)));
-        return file;
+        return TestMedia.make(new File(dir, name), "-f", "lavfi", "-i", filter, "-t", String.valueOf(seconds),
+                "-b:a", "128k", "-metadata", "title=" + name, "-metadata", "artist=Band");
     }
 
     private ActivityController<MergeActivity> open(File first) {
@@ -133,7 +126,8 @@ public class MergeActivityTest {
         assertEquals(0, activity.mergeFiles.size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyLayout).getVisibility());
 
-        File unknown = TestMedia.mp3(new File(dir, "unknown.mp3"), 1, 440);
+        File unknown = new File(dir, "unknown.mp3");
+        new java.io.FileWriter(unknown).append("not an mp3").close();
         assertEquals("Title", open(unknown).get().mergeFiles.get(0).getTitle());
     }
 
@@ -154,8 +148,11 @@ public class MergeActivityTest {
         ListView audio = (ListView) select.findViewById(R.id.listAudio);
         assertEquals(3, audio.getCount());
 
+        // The restart for the search is typed once the sort's own restart has delivered its rows.
+        Object unsorted = audio.getItemAtPosition(0);
         shadowOf(select).clickMenuItem(R.id.action_sort_title);
-        TestMedia.waitFor(() -> "Aye Song".equals(title(audio, 0)));
+        TestMedia.waitFor(() -> audio.getItemAtPosition(0) != unsorted);
+        assertEquals("Aye Song", title(audio, 0));
         SearchView search = searchView(select);
         assertEquals(select.getString(R.string.search_audio_file), search.getQueryHint().toString());
         search.setQuery("ee", false);
@@ -201,6 +198,8 @@ public class MergeActivityTest {
         assertEquals("[tone.mp3, silence.mp3]", titles(activity));
 
         assertEquals("Copy", merge(activity, null).get(0));
+        TestMedia.idle();
+        assertTrue(activity.progressDialog.isShowing());
         finish(activity);
         File out = activity.outputFile;
         assertEquals(new File(AudioUtils.getOutputDir(activity), "Merged"), out.getParentFile());
@@ -240,6 +239,38 @@ public class MergeActivityTest {
         finish(activity);
         assertEquals("mp3", TestMedia.probe(activity.outputFile, "stream=codec_name"));
         assertEquals(3.0, TestMedia.duration(activity.outputFile), 0.2);
+    }
+
+    /** Cancel, then Yes in the progress dialog of a running merge. */
+    private void stop(MergeActivity activity) throws Exception {
+        File out = activity.outputFile;
+        TestMedia.waitFor(out::exists);
+        activity.progressDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestMedia.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("ACTION_STOP", TestMedia.deliver(service).getAction());
+        assertNull(activity.progressDialog);
+        TestMedia.assertStopped(out, activity.getString(R.string.error_merge));
+    }
+
+    @Test
+    public void stopsAReencodeMergeAfterItsProgressAndACopyMergeOnCancel() throws Exception {
+        MergeActivity activity = open(TestMedia.make(new File(dir, "long.flac"), "-f", "lavfi", "-i",
+                "sine=frequency=300:duration=600", "-ac", "2")).get();
+        add(activity, TestMedia.mp3(new File(dir, "end.mp3"), 1, 440));
+        merge(activity, 2);
+        TestMedia.deliver(service);
+        TestMedia.waitFor(() -> activity.progressDialog.getProgress() > 0);
+        stop(activity);
+
+        // A copy merge that waits on a source that gives nothing, as a stalled one would.
+        File stalled = new File(dir, "stalled.mp3");
+        TestMedia.run("mkfifo", stalled.getAbsolutePath());
+        MergeActivity copy = open(song("tone.mp3", 1, "sine")).get();
+        add(copy, stalled);
+        assertEquals("Copy", merge(copy, null).get(0));
+        TestMedia.deliver(service);
+        assertTrue(copy.progressDialog.isShowing());
+        stop(copy);
     }
 
     @Test

@@ -3,7 +3,12 @@ package com.elberio.mp3converter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.trungpt.mp3converter.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +42,14 @@ public class StartApp {
                 .getLaunchIntentForPackage(TestMedia.app().getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         ShadowLooper.idleMainLooper();
+        ListView videos = (ListView) activity.findViewById(R.id.listVideo);
+        TestMedia.waitFor(() -> { // the rows' thumbnails, loaded in the background in place of placeholders
+            for (int i = 0; i < videos.getChildCount(); i++) {
+                ImageView thumb = (ImageView) videos.getChildAt(i).findViewById(R.id.imgThumb);
+                if (thumb.getDrawable().getClass() != BitmapDrawable.class) return false;
+            }
+            return true;
+        });
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -1,6 +1,7 @@
 package com.elberio.mp3converter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Button;
 
+import com.elberio.host.HostProcess;
 import com.elberio.utils.AudioUtils;
 import com.elberio.utils.ConverterService;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -47,7 +50,7 @@ final class TestMedia {
     }
 
     static String run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        Process process = HostProcess.start(new ProcessBuilder(command).redirectErrorStream(true));
         process.getOutputStream().close();
         StringBuilder out = new StringBuilder();
         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -89,7 +92,7 @@ final class TestMedia {
     }
 
     /** Adds a row to the media library as the scanner would, and the file where its _data points. */
-    static File insert(Uri table, String name, String relativePath, int durationMs, String title,
+    static Uri insert(Uri table, String name, String relativePath, int durationMs, String title,
             String artist, String... ffmpegArgs) throws Exception {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
@@ -106,11 +109,12 @@ final class TestMedia {
         cursor.moveToFirst();
         File file = new File(cursor.getString(0));
         cursor.close();
-        return make(file, ffmpegArgs);
+        make(file, ffmpegArgs);
+        return row;
     }
 
     /** A video with a tone as its AAC audio track. */
-    static File insertVideo(String name, int seconds) throws Exception {
+    static Uri insertVideo(String name, int seconds) throws Exception {
         return insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, name, "Movies/", seconds * 1000, null,
                 null, "-f", "lavfi", "-i", "color=c=blue:size=32x32:rate=5:duration=" + seconds,
                 "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
@@ -135,6 +139,15 @@ final class TestMedia {
         });
         service.onStartCommand(next[0], 0, 1);
         return next[0];
+    }
+
+    /** A Stop ends the job's ffmpeg, keeps its output deleted, and the job reports no success. */
+    static void assertStopped(File output, String failure) throws Exception {
+        ShadowToast.reset();
+        waitFor(() -> ProcessHandle.current().descendants()
+                .noneMatch(process -> process.info().command().orElse("").endsWith("ffmpeg")));
+        waitFor(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(output.exists());
     }
 
     /** Presses a button of the dialog shown last, as a user would. */
