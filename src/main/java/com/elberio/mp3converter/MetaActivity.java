@@ -89,6 +89,7 @@ public class MetaActivity extends BaseActivity implements View.OnClickListener {
 		if (savedInstanceState != null) {
 			meta = (TagInfo) savedInstanceState.getSerializable("EXTRA_META_INFO");
 			imageBytes = savedInstanceState.getByteArray("EXTRA_IMAGE_BYTES");
+			imageUri = savedInstanceState.getString("EXTRA_IMAGE_URI");
 		} else {
 			Intent intent = getIntent();
 			if (intent != null) {
@@ -130,10 +131,9 @@ public class MetaActivity extends BaseActivity implements View.OnClickListener {
 		if (requestCode == pickRequestCode && resultCode == RESULT_OK && data != null) {
 			Uri uri = data.getData();
 			try {
-				// The picked URI is stored only if loading the thumbnail does not throw first...
-				// it is set before the load, so it stays set even when the load fails.
-				imageUri = data.getDataString();
+				// The picked URI is stored only if loading the thumbnail does not throw first.
 				imageBytes = AudioUtils.loadThumbnailBytes(this, uri);
+				imageUri = data.getDataString();
 				initBilling();
 			} catch (Exception e) {
 				AudioUtils.showToast(this, getString(R.string.error_retrieve_image));
@@ -194,9 +194,9 @@ public class MetaActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putSerializable("EXTRA_META_INFO", meta);
-		// Image bytes are saved so a picked cover survives recreation. imageUri is not saved, so
-		// after recreation OK keeps the old cover path.
+		// Image bytes and URI are saved so a picked cover survives recreation.
 		outState.putByteArray("EXTRA_IMAGE_BYTES", imageBytes);
+		outState.putString("EXTRA_IMAGE_URI", imageUri);
 		super.onSaveInstanceState(outState);
 	}
 

@@ -151,7 +151,7 @@ public class AudioUtils {
 	public static String substringBetween(final String source, final String start, final String end) {
 		final String empty = "";
 		final int index = source.indexOf(start, 0);
-		if (index <= 0) {
+		if (index < 0) {
 			return empty;
 		}
 		final int from = index + start.length();

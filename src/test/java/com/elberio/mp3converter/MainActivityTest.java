@@ -105,8 +105,8 @@ public class MainActivityTest {
         TestMedia.waitFor(() -> activity.finished);
 
         File mp3 = activity.targetFile;
-        assertEquals(new File(AudioUtils.getOutputDir(activity),
-                AudioUtils.getBaseName(activity.sourceFile.getName()) + ".mp3"), mp3);
+        assertEquals(new File(AudioUtils.getOutputDir(activity), activity.sourceFile.getName().replace(".mp4", ".mp3")),
+                mp3);
         assertEquals("mp3", TestMedia.probe(mp3, "stream=codec_name"));
         assertEquals(3.0, TestMedia.duration(mp3), 0.2);
         assertEquals(String.format(activity.getString(R.string.success_convertion), mp3.getAbsolutePath()),
@@ -155,7 +155,7 @@ public class MainActivityTest {
         MainActivity activity = launch();
         MetaActivity meta = openTags(activity);
         TagInfo info = (TagInfo) meta.getIntent().getSerializableExtra("EXTRA_META_INFO");
-        assertEquals(AudioUtils.getBaseName(activity.sourceFile.getName()), info.getTitle());
+        assertEquals(activity.sourceFile.getName().replace(".mp4", ""), info.getTitle());
         assertTrue(info.getCoverOption());
 
         ((EditText) meta.findViewById(R.id.editTitle)).setText("Tone");
@@ -168,6 +168,10 @@ public class MainActivityTest {
         meta.findViewById(R.id.btnCover).performClick();
         shadowOf(meta).receiveResult(shadowOf(meta).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(image));
+        // The picked cover outlives a rotation.
+        android.os.Bundle state = new android.os.Bundle();
+        meta.onSaveInstanceState(state);
+        meta = Robolectric.buildActivity(MetaActivity.class, meta.getIntent()).setup(state).get();
         confirmTags(activity, meta);
 
         convert(activity);
