@@ -12,9 +12,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.mobeta.android.dslv.DragSortListView;
-import com.mobeta.android.dslv.j;
-import com.mobeta.android.dslv.o;
-import com.mobeta.android.dslv.t;
 import com.elberio.model.Mp3Model;
 import com.elberio.utils.AudioUtils;
 import com.elberio.utils.ConverterResultStub;
@@ -28,10 +25,11 @@ import java.util.List;
 
 /**
  * Screen that orders audio files and merges them into one mp3 through ConverterService. It
- * implements the drag-sort list's j, o and t listener interfaces and is registered as drop, remove
+ * implements the drag-sort list's drop, remove and drag-scroll listener interfaces and is registered as drop, remove
  * and drag-scroll listener in onCreate.
  */
-public class MergeActivity extends BaseActivity implements j, o, t {
+public class MergeActivity extends BaseActivity implements DragSortListView.DropListener, DragSortListView.RemoveListener,
+        DragSortListView.DragScrollProfile {
 
     Typeface typeface;
     ArrayList<Mp3Model> mergeFiles = new ArrayList<Mp3Model>();
@@ -276,12 +274,12 @@ public class MergeActivity extends BaseActivity implements j, o, t {
     }
 
     @Override
-    public float a(float totalElapsed, long position) {
-        return (totalElapsed > 0.800000f) ? (float) mergeAdapter.getCount() / 0.001f : totalElapsed * 10f;
+    public float getSpeed(float depth, long elapsed) {
+        return (depth > 0.800000f) ? (float) mergeAdapter.getCount() / 0.001f : depth * 10f;
     }
 
     @Override
-    public void a(int which) {
+    public void remove(int which) {
         Mp3Model item = (Mp3Model) mergeAdapter.getItem(which);
         // Removing through the adapter; the empty view is refreshed right after so a list that
         // becomes empty hides itself.
@@ -290,7 +288,7 @@ public class MergeActivity extends BaseActivity implements j, o, t {
     }
 
     @Override
-    public void a_(int from, int to) {
+    public void drop(int from, int to) {
         // Drop on the same slot is ignored. Otherwise remove and then insert at the target index
         // performs the move.
         if (from != to) {

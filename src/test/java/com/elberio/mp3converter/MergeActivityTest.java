@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.MenuItemCompat;
@@ -29,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import java.time.Duration;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,19 +79,28 @@ public class MergeActivityTest {
         TestMedia.idle();
     }
 
+    /** Touches the list where a finger on the screen would, a frame after the last touch. */
     private static void touch(View view, int action, float x, float y) {
+        int[] screen = new int[2];
+        view.getLocationOnScreen(screen);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, screen[0] + x, screen[1] + y, 0));
     }
 
-    /** Drags a row by its middle to x, y: down, a step past the touch slop, there, up. */
+    /** Drags a row by its middle to x, y in eight moves, a frame apart, then lets the drop play out. */
     private static void drag(ListView list, int row, float x, float y) {
         View child = list.getChildAt(row - list.getFirstVisiblePosition());
         float fromX = list.getWidth() / 4f, fromY = child.getTop() + child.getHeight() / 2f;
         touch(list, MotionEvent.ACTION_DOWN, fromX, fromY);
-        touch(list, MotionEvent.ACTION_MOVE, fromX + (x - fromX) / 2, fromY + (y - fromY) / 2);
-        touch(list, MotionEvent.ACTION_MOVE, x, y);
+        for (int step = 1; step <= 8; step++) {
+            touch(list, MotionEvent.ACTION_MOVE, fromX + (x - fromX) * step / 8, fromY + (y - fromY) * step / 8);
+        }
         touch(list, MotionEvent.ACTION_UP, x, y);
+        for (int frame = 0; frame < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); frame++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         TestMedia.idle();
     }
 
@@ -198,8 +210,7 @@ public class MergeActivityTest {
         assertEquals("[tone.mp3, silence.mp3]", titles(activity));
 
         assertEquals("Copy", merge(activity, null).get(0));
-        TestMedia.idle();
-        assertTrue(activity.progressDialog.isShowing());
+        TestMedia.waitFor(() -> activity.progressDialog != null && activity.progressDialog.isShowing());
         finish(activity);
         File out = activity.outputFile;
         assertEquals(new File(AudioUtils.getOutputDir(activity), "Merged"), out.getParentFile());
