@@ -28,6 +28,7 @@ import media.tags.id3.metadata.TagSet;
 
 import com.elberio.model.TagInfo;
 import com.elberio.utils.AudioUtils;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import com.trungpt.mp3converter.R;
 
 import java.io.File;
@@ -240,8 +241,8 @@ public class FileListActivity extends BaseActivity implements ListView.OnItemCli
         actionBar.setTitle(currentDir.getName().toString());
 
         FileListAdapter adapter = new FileListAdapter(this, this, fileList);
-        com.c.a.a.a.a_2 animationAdapter = new com.c.a.a.a.a_2(adapter);
-        animationAdapter.a(listView);
+        AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(adapter);
+        animationAdapter.setAbsListView(listView);
         listView.setAdapter(animationAdapter);
 
         emptyView.setVisibility(fileList.size() == 0 ? View.VISIBLE : View.GONE);

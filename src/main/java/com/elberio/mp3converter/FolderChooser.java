@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elberio.utils.AudioUtils;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import com.trungpt.mp3converter.R;
 
 import java.io.File;
@@ -78,8 +79,8 @@ public class FolderChooser extends BaseActivity implements ListView.OnItemClickL
         actionBar.setTitle(currentFolder.getName().toString());
 
         FolderAdapter adapter = new FolderAdapter(this, this, folderList);
-        com.c.a.a.a.a_2 animationAdapter = new com.c.a.a.a.a_2(adapter);
-        animationAdapter.a(listView);
+        AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(adapter);
+        animationAdapter.setAbsListView(listView);
         listView.setAdapter(animationAdapter);
     }
 

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.elberio.fab.FloatingActionButton;
 import com.elberio.model.Mp3Model;
 import com.elberio.utils.AudioUtils;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
 import com.trungpt.mp3converter.R;
 
 import java.util.ArrayList;
@@ -94,8 +95,8 @@ public class MergeSelectActivity extends BaseActivity
         emptyView = findViewById(R.id.emptyLayout);
 
         cursorAdapter = new AudioCursorAdapter(this, this, null);
-        com.c.a.a.a.a_2 wrapperAdapter = new com.c.a.a.a.a_2(cursorAdapter);
-        wrapperAdapter.a(listView);
+        AlphaInAnimationAdapter wrapperAdapter = new AlphaInAnimationAdapter(cursorAdapter);
+        wrapperAdapter.setAbsListView(listView);
         listView.setAdapter(wrapperAdapter);
         listView.setOnItemClickListener(this);
 
