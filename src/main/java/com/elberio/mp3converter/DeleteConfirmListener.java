@@ -1,8 +1,8 @@
 package com.elberio.mp3converter;
 
 import android.content.DialogInterface;
+import android.media.MediaScannerConnection;
 
-import com.media.scanner.MediaScanHelper;
 import com.elberio.utils.AudioUtils;
 import com.trungpt.mp3converter.R;
 
@@ -28,9 +28,9 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         }
         // The whole current directory is rescanned as audio so the media store drops the deleted
         // entry; this runs even when delete failed.
-        MediaScanHelper.scanFiles(this.activity,
+        MediaScannerConnection.scanFile(this.activity,
                 new String[]{activity.currentDir.getAbsolutePath()},
-                new String[]{"audio/*"});
+                new String[]{"audio/*"}, null);
         this.activity.handler.post(activity.refreshRunnable);
     }
 }

@@ -1,11 +1,11 @@
 package com.elberio.utils;
 
+import android.media.MediaScannerConnection;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.elberio.mp3converter.FFmpegWrapper;
-import com.media.scanner.MediaScanHelper;
 
 import media.tags.id3.error.TagWriteException;
 
@@ -57,8 +57,8 @@ final class ConverterHandler extends Handler {
 						ioe.printStackTrace();
 					}
 				}
-				// Passes the finished file and an audio MIME type to a helper.
-				MediaScanHelper.scanFiles(service, new String[]{ outFile.getAbsolutePath() }, new String[]{ "audio/*" });
+				// Passes the finished file and an audio MIME type to the media scanner.
+				MediaScannerConnection.scanFile(service, new String[]{ outFile.getAbsolutePath() }, new String[]{ "audio/*" }, null);
 			}
 			
 			service.wakeLock.release();
