@@ -43,7 +43,7 @@ class CopyMergeTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean written) {
         if (written) {
-            activity.updateAdState();
+            activity.startMergeService();
             activity.showProgressDialog();
         } else {
             activity.showResultDialog(false, activity.getString(R.string.error_merge));

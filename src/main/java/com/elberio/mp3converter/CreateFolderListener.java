@@ -39,7 +39,7 @@ class CreateFolderListener implements DialogInterface.OnClickListener {
                 // move and refresh.
                 if (newFolder.mkdirs()) { // Success
                     chooser.currentFolder = newFolder;
-                    this.chooser.updateAdState();
+                    this.chooser.refreshFolderList();
                     AudioUtils.showToast(this.chooser, this.chooser.getResources()
                             .getString(R.string.success_create_folder));
                 } else {

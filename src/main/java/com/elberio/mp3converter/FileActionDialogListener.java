@@ -28,11 +28,11 @@ class FileActionDialogListener implements DialogInterface.OnClickListener {
 			break;
 
 		case 1:
-			fileList.initBilling() ;
+			fileList.showRenameDialog() ;
 			break;
 
 		case 2:
-			fileList.updateAdState();
+			fileList.confirmDelete();
 
 			break;
 
@@ -76,7 +76,7 @@ class FileActionDialogListener implements DialogInterface.OnClickListener {
 			break;
 
 		case 6:
-			fileList.showAdFallback();
+			fileList.openTagEditor();
 			break;
 		}
 	}

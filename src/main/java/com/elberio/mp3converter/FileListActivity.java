@@ -141,7 +141,7 @@ public class FileListActivity extends BaseActivity implements ListView.OnItemCli
     }
 
 
-    final void initBilling() {
+    final void showRenameDialog() {
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.editbox, null);
 
@@ -163,7 +163,7 @@ public class FileListActivity extends BaseActivity implements ListView.OnItemCli
         alertDialog.show();
     }
 
-    final void updateAdState() {
+    final void confirmDelete() {
         AlertDialog dialog = new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.confirm))
                 .setMessage(getResources().getString(R.string.confirm_msg))
                 .setPositiveButton(android.R.string.yes, new DeleteConfirmListener(this))
@@ -176,7 +176,7 @@ public class FileListActivity extends BaseActivity implements ListView.OnItemCli
      * writes the edited tags back. If the read yields null, nothing opens. An IOException shows a
      * toast.
      */
-    final void showAdFallback() {
+    final void openTagEditor() {
         try {
             TagFileEditor fileIO = new TagFileEditor();
             TagSet file = fileIO.read(selectedFile);

@@ -51,7 +51,7 @@ public class FolderChooser extends BaseActivity implements ListView.OnItemClickL
      * Asks for a new folder name. CreateFolderListener receives the edit field so it can read the
      * text when OK is pressed.
      */
-    private void initBilling() {
+    private void showCreateFolderDialog() {
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.editbox, null);
         final EditText edtFolderName = (EditText) dialogView.findViewById(R.id.editText);
@@ -65,7 +65,7 @@ public class FolderChooser extends BaseActivity implements ListView.OnItemClickL
      * Lists only subfolders, sorted. A null from listFiles leaves the list empty. No empty view is
      * shown here.
      */
-    final void updateAdState() {
+    final void refreshFolderList() {
         folderList = new ArrayList();
         FolderFilter folderFilter = new FolderFilter(this);
         File[] folders = currentFolder.listFiles(folderFilter);
@@ -98,7 +98,7 @@ public class FolderChooser extends BaseActivity implements ListView.OnItemClickL
         if (savedInstanceState != null) {
             currentFolder = new File(savedInstanceState.getString("EXTRA_PATH"));
         }
-        updateAdState();
+        refreshFolderList();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class FolderChooser extends BaseActivity implements ListView.OnItemClickL
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
         // Only folders are listed, so every tap descends one level.
         currentFolder = (File) adapterView.getItemAtPosition(i);
-        updateAdState();
+        refreshFolderList();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class FolderChooser extends BaseActivity implements ListView.OnItemClickL
                 finishWithResult(true);
                 break;
             case R.id.action_add_folder:
-                initBilling();
+                showCreateFolderDialog();
                 break;
             case android.R.id.home:
                 // Up at the storage root closes the chooser with no result set. Elsewhere it moves
@@ -132,7 +132,7 @@ public class FolderChooser extends BaseActivity implements ListView.OnItemClickL
                     File parent = currentFolder.getParentFile();
                     if (parent != null) {
                         currentFolder = parent;
-                        updateAdState();
+                        refreshFolderList();
                     }
                 } else {
                     finish();

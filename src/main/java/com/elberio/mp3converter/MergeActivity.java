@@ -298,7 +298,7 @@ public class MergeActivity extends BaseActivity implements DragSortListView.Drop
         }
     }
 
-    public void initBilling() {
+    public void stopMergeService() {
         Intent intent = new Intent(this, ConverterService.class);
         intent.setAction("ACTION_STOP");
         startService(intent);
@@ -308,7 +308,7 @@ public class MergeActivity extends BaseActivity implements DragSortListView.Drop
      * Clears mergeStopped before sending the start request. The arguments must be built before
      * totalDuration is read, because building them refills that total.
      */
-    public void updateAdState() {
+    public void startMergeService() {
         mergeStopped = false;
         Intent intent = new Intent(this, ConverterService.class);
         intent.setAction("ACTION_START_MERGE");
@@ -322,7 +322,7 @@ public class MergeActivity extends BaseActivity implements DragSortListView.Drop
      * Binds on every resume. The connection object is reused while non-null and released in
      * onPause.
      */
-    protected void showAdFallback() {
+    protected void bindConverterService() {
         if (serviceConnection == null) {
             serviceConnection = new MergeServiceConnection(this, serviceListener);
         }
@@ -432,7 +432,7 @@ public class MergeActivity extends BaseActivity implements DragSortListView.Drop
     @Override
     public void onResume() {
         super.onResume();
-        showAdFallback();
+        bindConverterService();
     }
 
     @Override

@@ -20,7 +20,7 @@ class MergeConfirmListener implements DialogInterface.OnClickListener {
             //copyTask
             new CopyMergeTask(this.activity).execute();
         } else {
-            this.activity.updateAdState();
+            this.activity.startMergeService();
             this.activity.showProgressDialog();
         }
         dialog.dismiss();

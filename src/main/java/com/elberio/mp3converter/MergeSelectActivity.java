@@ -51,10 +51,10 @@ public class MergeSelectActivity extends BaseActivity
      */
     private void sortBy(String sort, int position) {
         sortOrder = sort;
-        initBilling();
+        reloadFiles();
     }
 
-    final void initBilling() {
+    final void reloadFiles() {
         getSupportLoaderManager().restartLoader(0, null, MergeSelectActivity.this);
     }
 

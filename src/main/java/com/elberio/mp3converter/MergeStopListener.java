@@ -15,7 +15,7 @@ class MergeStopListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         this.activity.mergeStopped = true;
-        this.activity.initBilling();
+        this.activity.stopMergeService();
         this.activity.dismissProgressDialog();
     }
 }

@@ -114,10 +114,10 @@ public class MetaActivity extends BaseActivity implements View.OnClickListener {
 			}
 		}
 		
-		initBilling();
+		showCover();
 	}
 	
-	private void initBilling() {
+	private void showCover() {
 		if (imageBytes != null) {
 			Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 			coverImage.setImageBitmap(bitmap);
@@ -134,7 +134,7 @@ public class MetaActivity extends BaseActivity implements View.OnClickListener {
 				// The picked URI is stored only if loading the thumbnail does not throw first.
 				imageBytes = AudioUtils.loadThumbnailBytes(this, uri);
 				imageUri = data.getDataString();
-				initBilling();
+				showCover();
 			} catch (Exception e) {
 				AudioUtils.showToast(this, getString(R.string.error_retrieve_image));
 				e.printStackTrace();

@@ -20,7 +20,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
     @Override
     public boolean onQueryTextChange(String text) {
         activity.query = text;
-        activity.initBilling();
+        activity.reloadFiles();
         return true;
     }
 }
