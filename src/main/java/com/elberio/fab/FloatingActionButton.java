@@ -1,6 +1,7 @@
 package com.elberio.fab;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.ImageButton;
 
@@ -10,6 +11,6 @@ import android.widget.ImageButton;
 public class FloatingActionButton extends ImageButton {
 	public FloatingActionButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 	}
 }

@@ -183,7 +183,7 @@ public class FileListActivity extends BaseActivity implements ListView.OnItemCli
 
             if (file != null) {
                 TagInfo info = new TagInfo();
-                TagMetadata tag = (TagMetadata) file.getMetadata();
+                TagMetadata tag = file.getMetadata();
                 info.setTitle(tag.getTitle());
                 info.setArtist(tag.getArtist());
                 info.setAlbum(tag.getAlbum());
@@ -208,7 +208,7 @@ public class FileListActivity extends BaseActivity implements ListView.OnItemCli
                 startActivityForResult(intent, 1);
             }
         } catch (IOException e) {
-            AudioUtils.showToast((Context) this, getResources().getString(R.string.retrieve_fail));
+            AudioUtils.showToast(this, getResources().getString(R.string.retrieve_fail));
         }
     }
 
@@ -238,7 +238,7 @@ public class FileListActivity extends BaseActivity implements ListView.OnItemCli
         }
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setTitle(currentDir.getName().toString());
+        actionBar.setTitle(currentDir.getName());
 
         FileListAdapter adapter = new FileListAdapter(this, this, fileList);
         AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(adapter);
@@ -257,14 +257,14 @@ public class FileListActivity extends BaseActivity implements ListView.OnItemCli
                 TagInfo newTagInfo = (TagInfo) data.getSerializableExtra("EXTRA_META_INFO");
                 try {
                     AudioUtils.writeTags(this, selectedFile, newTagInfo);
-                    AudioUtils.showToast((Context) this, getResources().getString(R.string.update_meta_success));
+                    AudioUtils.showToast(this, getResources().getString(R.string.update_meta_success));
                     // The refresh is posted so the list picks up the rewritten file.
                     handler.post(refreshRunnable);
                 } catch (TagWriteException e) {
-                    AudioUtils.showToast((Context) this, getResources().getString(R.string.update_meta_fail));
+                    AudioUtils.showToast(this, getResources().getString(R.string.update_meta_fail));
                     e.printStackTrace();
                 } catch (IOException e) {
-                    AudioUtils.showToast((Context) this, getResources().getString(R.string.update_meta_fail));
+                    AudioUtils.showToast(this, getResources().getString(R.string.update_meta_fail));
                     e.printStackTrace();
                 }
             }

@@ -76,7 +76,7 @@ public class FolderChooser extends BaseActivity implements ListView.OnItemClickL
             }
         }
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setTitle(currentFolder.getName().toString());
+        actionBar.setTitle(currentFolder.getName());
 
         FolderAdapter adapter = new FolderAdapter(this, this, folderList);
         AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(adapter);

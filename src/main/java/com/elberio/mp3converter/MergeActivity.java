@@ -275,12 +275,12 @@ public class MergeActivity extends BaseActivity implements DragSortListView.Drop
 
     @Override
     public float getSpeed(float depth, long elapsed) {
-        return (depth > 0.800000f) ? (float) mergeAdapter.getCount() / 0.001f : depth * 10f;
+        return (depth > 0.800000f) ? mergeAdapter.getCount() / 0.001f : depth * 10f;
     }
 
     @Override
     public void remove(int which) {
-        Mp3Model item = (Mp3Model) mergeAdapter.getItem(which);
+        Mp3Model item = mergeAdapter.getItem(which);
         // Removing through the adapter; the empty view is refreshed right after so a list that
         // becomes empty hides itself.
         mergeAdapter.remove(item);
@@ -292,7 +292,7 @@ public class MergeActivity extends BaseActivity implements DragSortListView.Drop
         // Drop on the same slot is ignored. Otherwise remove and then insert at the target index
         // performs the move.
         if (from != to) {
-            Mp3Model item = (Mp3Model) mergeAdapter.getItem(from);
+            Mp3Model item = mergeAdapter.getItem(from);
             mergeAdapter.remove(item);
             mergeAdapter.insert(item, to);
         }

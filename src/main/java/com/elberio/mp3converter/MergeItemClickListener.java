@@ -20,7 +20,7 @@ class MergeItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
         // The position must index mergeFiles in the same order as the adapter.
-        Mp3Model item = (Mp3Model) this.activity.mergeFiles.get(position);
+        Mp3Model item = this.activity.mergeFiles.get(position);
         FileListActivity.open(this.activity, new File(item.getPath()));
     }
 }

@@ -17,6 +17,7 @@ import android.graphics.Typeface;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
@@ -40,7 +41,7 @@ public class AudioUtils {
 	}
 
 	public static int getBitRate(final Context context) {
-		return context.getSharedPreferences("", 0).getInt("bitRate", 5);
+		return context.getSharedPreferences("", Context.MODE_PRIVATE).getInt("bitRate", 5);
 	}
 
 	public static int calculateInSampleSize(
@@ -163,14 +164,14 @@ public class AudioUtils {
 	}
 
 	public static void setBitRate(final Context context, final int bitRate) {
-		context.getSharedPreferences("", 0).edit().putInt("bitRate", bitRate).commit();
+		context.getSharedPreferences("", Context.MODE_PRIVATE).edit().putInt("bitRate", bitRate).commit();
 	}
 
 	public static void writeTags(final Context context, final File file, final TagInfo tagInfo)
 			throws TagWriteException, IOException {
 		final TagSet tagSet = new TagFileEditor().read(file);
 		if (tagSet != null) {
-			final TagMetadata metadata = (TagMetadata) tagSet.getMetadata();
+			final TagMetadata metadata = tagSet.getMetadata();
 			metadata.setTitle(tagInfo.getTitle());
 			metadata.setArtist(tagInfo.getArtist());
 			metadata.setAlbum(tagInfo.getAlbum());
@@ -199,21 +200,19 @@ public class AudioUtils {
 
 	public static byte[] loadArtworkBytes(final Context context, final String path,
 			final boolean fromVideo) {
-		byte[] array = null;
+		byte[] artwork = null;
 		try {
-			byte[] artwork = null;
 			if (!path.equals("")) {
 				if (fromVideo) {
-					artwork = bitmapToPngBytes(ThumbnailUtils.createVideoThumbnail(path, 3));
+					artwork = bitmapToPngBytes(ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MICRO_KIND));
 				}
 				else {
 					artwork = loadThumbnailBytes(context, Uri.parse(path));
 				}
 			}
-			array = artwork;
 		}
 		catch (Exception ignored) {}
-		return array;
+		return artwork;
 	}
 
 	public static byte[] bitmapToPngBytes(final Bitmap bitmap) {
@@ -237,11 +236,11 @@ public class AudioUtils {
 	}
 
 	public static int getConvType(final Context context) {
-		return context.getSharedPreferences("", 0).getInt("convType", 0);
+		return context.getSharedPreferences("", Context.MODE_PRIVATE).getInt("convType", 0);
 	}
 
 	public static File getTrimmedFile(final Context context, final String s) {
-		return new File(String.valueOf(getOutputDir(context).toString()) + File.separator + "Trimmed" + File.separator + s);
+		return new File(getOutputDir(context).toString() + File.separator + "Trimmed" + File.separator + s);
 	}
 
 	public static String formatSize(final long size) {
@@ -281,7 +280,7 @@ public class AudioUtils {
 	}
 
 	public static void setConvType(final Context context, final int convType) {
-		context.getSharedPreferences("", 0).edit().putInt("convType", convType).commit();
+		context.getSharedPreferences("", Context.MODE_PRIVATE).edit().putInt("convType", convType).commit();
 	}
 
 	public static byte[] loadThumbnailBytes(final Context context, final Uri uri) {
@@ -304,11 +303,11 @@ public class AudioUtils {
 
 	/** The preferences file that the settings and the output folder share. */
 	public static SharedPreferences getPreferences(final Context context) {
-		return context.getSharedPreferences("", 0);
+		return context.getSharedPreferences("", Context.MODE_PRIVATE);
 	}
 
 	public static String getTargetPath(final Context context) {
-		return context.getSharedPreferences("", 0).getString("target_path", "MP3 Converter");
+		return context.getSharedPreferences("", Context.MODE_PRIVATE).getString("target_path", "MP3 Converter");
 	}
 
 	public static String getExtension(final String s) {
@@ -326,7 +325,7 @@ public class AudioUtils {
 	}
 
 	public static File getOutputDir(final Context context) {
-		return new File(String.valueOf(AudioUtils.externalStorageDir) + File.separator
+		return new File(externalStorageDir + File.separator
 				+ getTargetPath(context));
 	}
 
