@@ -43,7 +43,7 @@ public class ConverterService extends Service {
 	String outputPath;
 	
 	/** Input file path, or the merge action when merging. */
-	String action;
+	String inputPath;
 	
 	private String bitrate;
 	
@@ -66,7 +66,7 @@ public class ConverterService extends Service {
 	TagInfo meta = null;
 	
 	/** FFmpeg arguments used for a merge. */
-	private String[] mergeFiles;
+	private String[] mergeArguments;
 	
 	@SuppressWarnings("deprecation")
 	@Override
@@ -115,10 +115,10 @@ public class ConverterService extends Service {
 			// Clears the result notification from a previous job before a new one starts.
 			notificationManager.cancel(101); //cancel success notification
 			
-			this.mergeFiles = intent.getStringArrayExtra("EXTRA_MERGE_FILES");
+			this.mergeArguments = intent.getStringArrayExtra("EXTRA_MERGE_FILES");
 			// The merge marker is stored in the same field as the input path; buildCommand and
 			// finishConversion branch on it.
-			this.action = "ACTION_START_MERGE";
+			this.inputPath = "ACTION_START_MERGE";
 			this.duration = intent.getIntExtra("EXTRA_I_DURATION", 0);
 			this.outputPath = intent.getStringExtra("EXTRA_O_FILE");
 			
@@ -134,7 +134,7 @@ public class ConverterService extends Service {
 			notificationManager.cancel(101); //cancel success notification
 			
 			this.meta = (TagInfo) intent.getSerializableExtra("EXTRA_META");
-			this.action = intent.getStringExtra("EXTRA_I_PATH");
+			this.inputPath = intent.getStringExtra("EXTRA_I_PATH");
 			this.duration = intent.getIntExtra("EXTRA_I_DURATION", 0);
 			this.outputPath = intent.getStringExtra("EXTRA_O_FILE");
 			this.bitrate = intent.getStringExtra("EXTRA_BITRATE");
@@ -162,7 +162,7 @@ public class ConverterService extends Service {
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.setAction("ACTION_COMPLETED");
 		intent.putExtra("EXTRA_I_DURATION", duration);
-		intent.putExtra("EXTRA_I_PATH", action);
+		intent.putExtra("EXTRA_I_PATH", inputPath);
 		intent.putExtra("EXTRA_META", meta);
 		intent.putExtra("EXTRA_O_FILE", outputPath);
 		intent.putExtra("EXTRA_IS_SUCCESS", !isConvertFail);
@@ -184,7 +184,7 @@ public class ConverterService extends Service {
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.setAction("ACTION_RESUME");
 		intent.putExtra("EXTRA_I_DURATION", duration);
-		intent.putExtra("EXTRA_I_PATH", action);
+		intent.putExtra("EXTRA_I_PATH", inputPath);
 		intent.putExtra("EXTRA_META", meta);
 		intent.putExtra("EXTRA_O_FILE", outputPath);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -220,7 +220,7 @@ public class ConverterService extends Service {
 	
 	final void finishConversion() {
 		// Merges post no result notification; only the callback learns of the outcome.
-		if (!action.equals("ACTION_START_MERGE")) {
+		if (!inputPath.equals("ACTION_START_MERGE")) {
 			// Clean foreground state
 			stopForeground(true);
 			notificationManager.cancel(100);
@@ -234,7 +234,7 @@ public class ConverterService extends Service {
 				.setContentTitle(getString(R.string.app_name)) //title
 				.setContentText(text) //status text
 				.setWhen(System.currentTimeMillis()) //time stamp
-				.setContentIntent(PendingIntent.getActivity(ConverterService.this, randomRequestCode(), buildIntent(failed), 0));
+				.setContentIntent(PendingIntent.getActivity(this, randomRequestCode(), buildIntent(failed), 0));
 			
 			Notification notification = notificationBuilder.build();
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -302,13 +302,13 @@ public class ConverterService extends Service {
 	final String[] buildCommand() {
 		String[] command = null;
 		
-		if (action.equals("ACTION_START_MERGE")) {
-			command = mergeFiles;
+		if (inputPath.equals("ACTION_START_MERGE")) {
+			command = mergeArguments;
 		} else {
 			List<String> cmd = new ArrayList<String>();
 			cmd.add("-y");
 			cmd.add("-i");
-			cmd.add(action); //input file
+			cmd.add(inputPath); //input file
 			cmd.add("-vn"); //ignore video
 			cmd.add("-acodec"); //audio codec
 			

@@ -14,21 +14,21 @@ class LogReader implements Runnable {
 	
 	final ConverterService service;
 	
-	LogReader(ConverterService context) {
-		this.service = context;
+	LogReader(ConverterService service) {
+		this.service = service;
 	}
 
 	@Override
 	public void run() {
-		String LOGGING_CATEGORY = service.getString(R.string.logcat_info_command);
-		String LOGCAT_CLEAR = service.getString(R.string.logcat_clear_command);
+		String logcatCommand = service.getString(R.string.logcat_info_command);
+		String clearCommand = service.getString(R.string.logcat_clear_command);
 		
 		while (service.running) {
 			Process proc = null;
 			BufferedReader reader = null;
 			
 			try {
-				proc = Runtime.getRuntime().exec(LOGGING_CATEGORY);
+				proc = Runtime.getRuntime().exec(logcatCommand);
 				reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 				String line;
 				
@@ -47,7 +47,7 @@ class LogReader implements Runnable {
 				ConverterService.destroyProcess(proc);
 				
 				// Clears the log so the next pass does not read the same lines again.
-				ConverterService.destroyProcess(Runtime.getRuntime().exec(LOGCAT_CLEAR));
+				ConverterService.destroyProcess(Runtime.getRuntime().exec(clearCommand));
 			} catch (IOException e) {
 			} finally {
 				service.updateProgress();
