@@ -3,38 +3,38 @@ package com.elberio.mp3converter;
 import java.io.File;
 
 // Runnable class to execute on the UI thread
-// to show the file save dialog
+// to report the saved file to the editor
 class SaveDoneRunnable implements Runnable {
 	/** Field of the outer class */
 	final SaveThread saveThread;
 	/** Parameterized constructor */
 	SaveDoneRunnable(final SaveThread saveThread, final CharSequence title,
-			final String outputFile, final File outFile, final int quality) {
+			final String outputPath, final File outFile, final int type) {
 		super();
 		this.saveThread = saveThread;
 		this.title = title;
-		this.outputFile = outputFile;
+		this.outputPath = outputPath;
 		this.outFile = outFile;
-		this.quality = quality;
+		this.type = type;
 	}
 
-	/** Title of the operation */
+	/** Title of the saved sound */
 	private final CharSequence title;
 
 	/** Absolute path of output file */
-	private final String outputFile;
+	private final String outputPath;
 
 	/** Java.io.file object of output file */
 	private final File outFile;
 
-	/** Quality of Output File */
-	private final int quality;
+	/** Sound type chosen in the save dialog */
+	private final int type;
 
-	/** Grabs the Save File Dialog and shows it */
+	/** Reports the saved file to the editor */
 	@Override
 	public void run() {
-		// Runs on the editor handler's thread after the save and file check succeed. quality is
-		// the value SaveThread carries as operationToDo, passed on unchanged.
-		saveThread.editor.onSaveDone(title, outputFile, outFile, quality);
+		// Runs on the editor handler's thread after the save and file check succeed. The type is
+		// passed on unchanged from SaveThread.
+		saveThread.editor.onSaveDone(title, outputPath, outFile, type);
 	}
 }

@@ -13,28 +13,28 @@ class SaveThread extends Thread {
 	final EditorActivity editor;
 	/** Parameterized constructor */
 	SaveThread(final EditorActivity editor, final String outputPath,
-			final int startPoint, final int endPoint, final CharSequence name, final int quality) {
-		// endPoint is an absolute end; run() saves endTime - startTime as the length, so start
+			final int startPoint, final int endPoint, final CharSequence name, final int type) {
+		// endPoint is an absolute end; run() saves endFrame - startFrame as the length, so start
 		// 1000 and end 4000 save a length of 3000.
 		super();
 		this.editor = editor;
-		mOutputFile = outputPath;
-		startTime = startPoint;
-		endTime = endPoint;
+		this.outputPath = outputPath;
+		startFrame = startPoint;
+		endFrame = endPoint;
 		title = name;
-		operationToDo = quality;
+		this.type = type;
 	}
 
-	/** Output file name */
-	private final String mOutputFile;
-	/** Output file starting point */
-	private final int startTime;
-	/** Output file ending point */
-	private final int endTime;
-	/** Title of the operation */
+	/** Output file path */
+	private final String outputPath;
+	/** First frame of the selection */
+	private final int startFrame;
+	/** Frame where the selection ends */
+	private final int endFrame;
+	/** Title of the saved sound */
 	private final CharSequence title;
-	/** Operation To Do */
-	private final int operationToDo;
+	/** Sound type chosen in the save dialog: 0 music, 1 alarm, 2 notification, 3 ringtone */
+	private final int type;
 
 	/**
 	 * Our thread execution method - saves the file and informs the user
@@ -43,11 +43,11 @@ class SaveThread extends Thread {
 	public void run() {
 		// Runs off the UI thread, and results reach the editor by posting to editor.handler. The
 		// file is checked with SoundFileChecker after saving.
-		File outFile = new File(mOutputFile);
+		File outFile = new File(outputPath);
 		try {
-			editor.soundSaver.save(outFile, startTime, endTime - startTime);
+			editor.soundSaver.save(outFile, startFrame, endFrame - startFrame);
 			final ProgressListener listener = new SaveProgressListener(this);
-			SoundFileChecker.processFile(mOutputFile, listener);
+			SoundFileChecker.processFile(outputPath, listener);
 		}
 		// Callback to exit in case of any exceptions
 		catch (final Exception exception) {
@@ -74,7 +74,7 @@ class SaveThread extends Thread {
 		editor.progressDialog.dismiss();
 		// Callback to show the file save dialog and gracefully exit
 		final SaveDoneRunnable saveDoneRunnable = new SaveDoneRunnable(this,
-				title, mOutputFile, outFile, operationToDo);
+				title, outputPath, outFile, type);
 		editor.handler.post(saveDoneRunnable);
 	}
 }
