@@ -55,7 +55,7 @@ public class MergeSelectActivity extends BaseActivity
     }
 
     final void reloadFiles() {
-        getSupportLoaderManager().restartLoader(0, null, MergeSelectActivity.this);
+        getSupportLoaderManager().restartLoader(0, null, this);
     }
 
     /**
@@ -187,12 +187,12 @@ public class MergeSelectActivity extends BaseActivity
     }
 
     @Override
-    public void onLoadFinished(Loader arg0, Object arg1) {
-        onCursorLoaded((Loader) arg0, (Cursor) arg1);
+    public void onLoadFinished(Loader loader, Object data) {
+        onCursorLoaded(loader, (Cursor) data);
     }
 
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
         cursorAdapter.swapCursor(null);
     }
 

@@ -73,7 +73,7 @@ public class SettingActivity extends DelegateActivity implements
 
 			billingHelper = new BillingHelper(this, adPub);
 			billingHelper.startSetup(new SetupFinishedListener(this));
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			billingHelper = null;
 			refreshUpgradeUi();
 		}
@@ -102,7 +102,7 @@ public class SettingActivity extends DelegateActivity implements
 	 * recognise. Any exception, including a null billingHelper after failed setup, only shows a
 	 * toast.
 	 */
-	protected void getDelegate() {
+	protected void launchUpgradePurchase() {
 		try {
 			Log.e("SettingsActivity",
 					"Upgrade button clicked; launching purchase flow for upgrade.");
@@ -121,8 +121,8 @@ public class SettingActivity extends DelegateActivity implements
 	AdStateCallback purchaseFinishedListener = new PurchaseFinishedListenerImpl(
 			this);
 
-	protected void setUpgradeCallback(UpgradeCallback upgradeCallback2) {
-		this.upgradeCallback = upgradeCallback2;
+	protected void setUpgradeCallback(UpgradeCallback upgradeCallback) {
+		this.upgradeCallback = upgradeCallback;
 	}
 
 	void showMessage(String string) {
@@ -247,7 +247,7 @@ public class SettingActivity extends DelegateActivity implements
 		// opens the store page.
 		if (preference.getKey().equals("upgradePro")) {
 
-			getDelegate();
+			launchUpgradePurchase();
 
 		} else if (preference.getKey().equals("path")) {
 			// Add folder chooser screen
