@@ -11,10 +11,10 @@ class ConversionResultRunnable implements Runnable {
     private final int resultCode;
     private final String resultText;
 
-    ConversionResultRunnable(ProgressCallback owner, int successCode, String fileName) {
+    ConversionResultRunnable(ProgressCallback owner, int resultCode, String outputPath) {
         this.owner = owner;
-        this.resultCode = successCode;
-        this.resultText = fileName;
+        this.resultCode = resultCode;
+        this.resultText = outputPath;
     }
 
     @Override

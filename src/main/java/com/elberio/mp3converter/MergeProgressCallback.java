@@ -18,7 +18,7 @@ class MergeProgressCallback extends ConverterResultStub {
     }
 
     @Override
-    public void onFinished(int successCode, String fileName) {
-        activity.runOnUiThread(new MergeResultRunnable(this, successCode, fileName));
+    public void onFinished(int resultCode, String outputPath) {
+        activity.runOnUiThread(new MergeResultRunnable(this, resultCode, outputPath));
     }
 }

@@ -11,10 +11,10 @@ class MergeResultRunnable implements Runnable {
     private final String resultText;
     private final int resultCode;
 
-    MergeResultRunnable(MergeProgressCallback owner, int successCode, String fileName) {
+    MergeResultRunnable(MergeProgressCallback owner, int resultCode, String outputPath) {
         this.owner = owner;
-        this.resultCode = successCode;
-        this.resultText = fileName;
+        this.resultCode = resultCode;
+        this.resultText = outputPath;
     }
 
     @Override

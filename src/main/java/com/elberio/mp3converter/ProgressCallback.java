@@ -19,7 +19,7 @@ class ProgressCallback extends ConverterResultStub {
     }
 
     @Override
-    public void onFinished(int successCode, String fileName) {
-        activity.runOnUiThread(new ConversionResultRunnable(this, successCode, fileName));
+    public void onFinished(int resultCode, String outputPath) {
+        activity.runOnUiThread(new ConversionResultRunnable(this, resultCode, outputPath));
     }
 }
