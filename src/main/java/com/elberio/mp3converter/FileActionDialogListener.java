@@ -28,7 +28,7 @@ class FileActionDialogListener implements DialogInterface.OnClickListener {
 			break;
 
 		case 1:
-			fileList.showRenameDialog() ;
+			fileList.showRenameDialog();
 			break;
 
 		case 2:
@@ -56,9 +56,7 @@ class FileActionDialogListener implements DialogInterface.OnClickListener {
 			merge.putExtra("EXTRA_FIRST_FILE",
 					fileList.selectedFile.getAbsolutePath());
 			// 101 is the request code the merge result comes back with in FileListActivity.
-			fileList.startActivityForResult(merge, 101); // Start
-																// merging
-																// screen
+			fileList.startActivityForResult(merge, 101); // Start merging screen
 
 			break;
 

@@ -3,7 +3,6 @@ package com.elberio.mp3converter;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.media.MediaMetadataRetriever;
@@ -148,14 +147,12 @@ public class FileListActivity extends BaseActivity implements ListView.OnItemCli
         final EditText edtName = (EditText) dialogView.findViewById(R.id.editText);
         edtName.setHint(R.string.hint_enter_file_name);
 
-        // The positive button is wired up in the show listener
-        DialogInterface.OnClickListener renameFileListener = null;
-
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(getResources().getString(R.string.rename_menu));
         dialog.setView(dialogView);
 
-        dialog.setPositiveButton(android.R.string.ok, renameFileListener).
+        // The positive button is wired up in the show listener
+        dialog.setPositiveButton(android.R.string.ok, null).
                 setNegativeButton(android.R.string.cancel, new DismissDialogListener(this));
 
         AlertDialog alertDialog = dialog.create();

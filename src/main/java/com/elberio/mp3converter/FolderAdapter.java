@@ -33,9 +33,8 @@ class FolderAdapter extends ArrayAdapter {
      * The folder icon is used without checking that the entry really is a directory.
      */
     public void bindFolderView(File file, FolderViewHolder holder) {
-        String nameString = file.getName();
         holder.iconView.setImageResource(R.drawable.ic_folder);
-        holder.nameView.setText(nameString);
+        holder.nameView.setText(file.getName());
     }
 
     @Override

@@ -17,7 +17,6 @@ class MergeConfirmListener implements DialogInterface.OnClickListener {
         // "Copy" runs a copying merge after a background task has written its list; any other
         // value is treated as a bitrate for the service merge.
         if (this.activity.bitrate.equals("Copy")) {
-            //copyTask
             new CopyMergeTask(this.activity).execute();
         } else {
             this.activity.startMergeService();

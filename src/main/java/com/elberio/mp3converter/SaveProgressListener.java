@@ -17,7 +17,6 @@ class SaveProgressListener implements ProgressListener {
 	public boolean onProgress(final double fractionComplete) {
 		// Always returns true, so processing is never cancelled from here; the fraction is
 		// ignored.
-		final boolean cancel = false;
-		return !cancel;
+		return true;
 	}
 }
