@@ -30,6 +30,6 @@ public class TagInfo implements Serializable {
 	public void setYear(String year) { this.year = year; }
 	public String getCoverPath() { return coverPath; }
 	public void setCoverPath(String coverPath) { this.coverPath = coverPath; }
-	public boolean getCoverOption() { return embeddedCover; }
+	public boolean isEmbeddedCover() { return embeddedCover; }
 	public void setEmbeddedCover(boolean embeddedCover) { this.embeddedCover = embeddedCover; }
 }

@@ -110,7 +110,7 @@ public class MetaActivity extends BaseActivity implements View.OnClickListener {
 		// be non-null here.
 		if (imageBytes == null) {
 			if (!meta.getCoverPath().equals("")) {
-				imageBytes = AudioUtils.loadArtworkBytes(this, meta.getCoverPath(), meta.getCoverOption());
+				imageBytes = AudioUtils.loadArtworkBytes(this, meta.getCoverPath(), meta.isEmbeddedCover());
 			}
 		}
 		

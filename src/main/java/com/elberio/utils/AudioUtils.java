@@ -178,7 +178,7 @@ public class AudioUtils {
 			metadata.setYear(tagInfo.getYear());
 			metadata.setGenre(tagInfo.getGenre());
 			final byte[] loadArtworkBytes = loadArtworkBytes(context, tagInfo.getCoverPath(),
-					tagInfo.getCoverOption());
+					tagInfo.isEmbeddedCover());
 			if (loadArtworkBytes != null) {
 				final Vector<PictureData> vector = new Vector<PictureData>();
 				vector.add(new PictureData(loadArtworkBytes, "", "", 1));

@@ -156,7 +156,7 @@ public class MainActivityTest {
         MetaActivity meta = openTags(activity);
         TagInfo info = (TagInfo) meta.getIntent().getSerializableExtra("EXTRA_META_INFO");
         assertEquals(activity.sourceFile.getName().replace(".mp4", ""), info.getTitle());
-        assertTrue(info.getCoverOption());
+        assertTrue(info.isEmbeddedCover());
 
         ((EditText) meta.findViewById(R.id.editTitle)).setText("Tone");
         ((EditText) meta.findViewById(R.id.editArtist)).setText("Sine Band");
