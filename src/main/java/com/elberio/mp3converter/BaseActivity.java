@@ -68,7 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void enableHomeButton() {
-        (getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     protected void setAdFallback(AdFallbackHandler handler) {
