@@ -24,12 +24,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen that orders audio files and merges them into one mp3 through ConverterService. It
- * implements the drag-sort list's drop, remove and drag-scroll listener interfaces and is registered as drop, remove
- * and drag-scroll listener in onCreate.
+ * Screen that orders audio files and merges them into one mp3 through ConverterService. It is
+ * the drag-sort list's drop, remove and drag-scroll listener, registered in onCreate.
  */
-public class MergeActivity extends BaseActivity implements DragSortListView.DropListener, DragSortListView.RemoveListener,
-        DragSortListView.DragScrollProfile {
+public class MergeActivity extends BaseActivity implements DragSortListView.DropListener,
+        DragSortListView.RemoveListener, DragSortListView.DragScrollProfile {
 
     Typeface typeface;
     ArrayList<Mp3Model> mergeFiles = new ArrayList<Mp3Model>();
